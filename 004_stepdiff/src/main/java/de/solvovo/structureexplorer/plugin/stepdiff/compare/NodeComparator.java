@@ -25,10 +25,10 @@ public class NodeComparator {
 	/** Options for comparison. */
     public static boolean compareClassifications, compareACEIssues, compareDescriptions, 
 						  compareEnvironments, compareVersions, compareTypes, compareStatus,
-						  compareEffectivities, plugin, comparePersonsAndOrganizations,
+						  compareEffectivities, compareMSNRanges, plugin, comparePersonsAndOrganizations,
 						  compareDefinitionMaturity, compareObjectionNotice, compareDeltaDEX,
 						  compareFINText, compareNodeNames, compareTransformation,
-						  compareModelNames, compareTransformationTolerance, compareModelVersions,
+						  compareModelNames, compareTransformationTolerance, compareModelVersions, compareModelTypes,
 						  compareModelSheetNumbers, compareModelRevisions, compareModelExtensions;
 
     static {
@@ -219,7 +219,7 @@ public class NodeComparator {
 			    	result = false;
     			}
     		}
-    		if (extendedCompare && compareVersions) { // Only compare when extended options
+    		if (extendedCompare && compareModelVersions) { // Only compare when extended options
     			if (!((STEPTreeNodeModel)node1).getModelVersion().equals(((STEPTreeNodeModel)node2).getModelVersion())) {
 			    	if (reasons != null) {
 			    		reasons.add("Model version");
@@ -227,7 +227,7 @@ public class NodeComparator {
 			    	result = false;
     			}
     		}
-    		if (extendedCompare && compareTypes) { // Only compare when extended options
+    		if (extendedCompare && compareModelTypes) { // Only compare when extended options
     			if (!((STEPTreeNodeModel)node1).getModelType().equals(((STEPTreeNodeModel)node2).getModelType())) {
 			    	if (reasons != null) {
 			    		reasons.add("Model type");

@@ -801,7 +801,7 @@ public class HtmlExporter implements ActionListener{
                     ArrayList childEntries = psEntry.getChildEntries();
                     if(backReferences && childEntries.size() != 0){
                         
-                        outputBuffer.append(" &nbsp; &nbsp;").append(colorize("<=", pluginConfig.getValue("HTMLOutput.Color.Referencesseparator"), colorize)).append(" ");
+                        outputBuffer.append(" &nbsp; &nbsp;").append(colorize("<=", pluginConfig.getValue("HTMLOutput.Color.ReferencesSeparator"), colorize)).append(" ");
                         
                         for(int k = 0; k < childEntries.size(); k++){
                             PSEntry psChildEntry = (PSEntry)childEntries.get(k);

@@ -1,4 +1,4 @@
-package de.solvovo.structureexplorer.plugin.stepdiff.popup;
+package de.solvovo.structureexplorer.plugin.stepdiff.gui.view.popup;
 
 import de.solvovo.structureexplorer.gui.StructureExplorerFrame;
 import de.solvovo.structureexplorer.plugin.stepdiff.compare.NodeTreeUtil;
@@ -21,12 +21,12 @@ import javax.swing.tree.TreePath;
 /**
  * Also acts as the tree's mouse listener and shows itself on right-button release.
  */
-public class TreePopupMenu extends JPopupMenu implements MouseListener, ActionListener
+public class TreePopupListener extends JPopupMenu implements MouseListener, ActionListener
 {
 	private JTree tree;
 	private StructureExplorerFrame parentFrame;
 	
-	public TreePopupMenu(StructureExplorerFrame parentFrame, JTree t)
+	public TreePopupListener(StructureExplorerFrame parentFrame, JTree t)
 	{
 		this.parentFrame = parentFrame;
 		this.tree = t;
