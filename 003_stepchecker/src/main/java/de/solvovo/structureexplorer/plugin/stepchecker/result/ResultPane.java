@@ -52,8 +52,11 @@ public class ResultPane extends JScrollPane {
                    sr1.start();
                    sr2.start();
                    // Blocks only this executor thread until the process ends, after which
-                   // exitValue below is defined.
+                   // exitValue below is defined, and until both streams are drained, so the
+                   // return value comes last.
                    p.waitFor();
+                   sr1.join();
+                   sr2.join();
                    testArea.append("\n------------------------------------------------");
                    testArea.append("\n EXTERNAL PROCESS FINISHED WITH RETURN VALUE: " + p.exitValue());
                 } catch (Exception e) {
