@@ -16,9 +16,12 @@ public class TreeNode extends DefaultMutableTreeNode {
     public static final String ATTRIBUTE_ENGLISH_DESCRIPTION = "Description";
     public static final String ATTRIBUTE_ENVIRONMENT = "Environment";
 
+    /** Read once: setNodeIcon replaces a node's icon and never changes this one. */
+    private static final ImageIcon NODE_ICON = ImageFactory.getImageIconByClassName("de/solvovo/fileengine/images/node.gif");
+
     private String internalNodeID;
     private String nodeName;
-    private ImageIcon nodeIcon = ImageFactory.getImageIconByClassName("de/solvovo/fileengine/images/node.gif");
+    private ImageIcon nodeIcon = NODE_ICON;
     private ArrayList finAttributes = new ArrayList();
     /** Built once: the rows may be changed in place and are shown later as changed. */
     private String[][] tableData;
