@@ -26,7 +26,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -139,9 +141,20 @@ class GraphViewPluginTest {
 
     @Test
     void setupPrinterAndPrintOpenTheirDialogs() throws Exception {
-        // No printer is installed here: each dialog says so.
-        assertTrue(Host.answer(() -> plugin.getMenu().getItem(2).doClick(), "OK").length() > 0);
-        assertTrue(Host.answer(() -> button("Print").doClick(), "OK").length() > 0);
+        // With a printer the page and print dialogs open and are cancelled, so nothing is printed;
+        // without one each dialog says so.
+        assertTrue(cancelOrConfirm(() -> plugin.getMenu().getItem(2).doClick()).length() > 0);
+        assertTrue(cancelOrConfirm(() -> button("Print").doClick()).length() > 0);
+    }
+
+    /** Answers the dialog the action opens with Cancel where it has one, else with OK, and returns its text. */
+    private static String cancelOrConfirm(Host.Action action) throws Exception {
+        JDialog dialog = Host.start(action);
+        String text = Host.text(dialog);
+        boolean cancel = Host.find(dialog, AbstractButton.class).stream().anyMatch(button -> "Cancel".equals(button.getText()));
+        Host.click(dialog, cancel ? "Cancel" : "OK");
+        Host.finish();
+        return text;
     }
 
     @Test
