@@ -119,23 +119,25 @@ public final class Host {
         return text.toString();
     }
 
-    /** Clicks the button with that text and waits until the dialog has closed. */
-    public static void click(JDialog dialog, String button) throws Exception {
-        for (AbstractButton candidate : find(dialog, AbstractButton.class)) {
-            if (button.trim().equals(candidate.getText() == null ? null : candidate.getText().trim())) {
-                SwingUtilities.invokeAndWait(candidate::doClick);
-                waitFor(() -> !dialog.isShowing());
-                return;
+    /** Clicks the first of the buttons with these texts that the dialog has and waits until it has closed. */
+    public static void click(JDialog dialog, String... buttons) throws Exception {
+        for (String button : buttons) {
+            for (AbstractButton candidate : find(dialog, AbstractButton.class)) {
+                if (button.trim().equals(candidate.getText() == null ? null : candidate.getText().trim())) {
+                    SwingUtilities.invokeAndWait(candidate::doClick);
+                    waitFor(() -> !dialog.isShowing());
+                    return;
+                }
             }
         }
-        fail("No button " + button + " in " + text(dialog));
+        fail("No button " + String.join(" or ", buttons) + " in " + text(dialog));
     }
 
-    /** Runs the action, answers the message it shows with its button, and returns the message. */
-    public static String answer(Action action, String button) throws Exception {
+    /** Runs the action, answers the message it shows with the first of its buttons it has, and returns the message. */
+    public static String answer(Action action, String... buttons) throws Exception {
         JDialog dialog = start(action);
         String text = text(dialog);
-        click(dialog, button);
+        click(dialog, buttons);
         finish();
         return text;
     }

@@ -26,9 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -143,18 +141,8 @@ class GraphViewPluginTest {
     void setupPrinterAndPrintOpenTheirDialogs() throws Exception {
         // With a printer the page and print dialogs open and are cancelled, so nothing is printed;
         // without one each dialog says so.
-        assertTrue(cancelOrConfirm(() -> plugin.getMenu().getItem(2).doClick()).length() > 0);
-        assertTrue(cancelOrConfirm(() -> button("Print").doClick()).length() > 0);
-    }
-
-    /** Answers the dialog the action opens with Cancel where it has one, else with OK, and returns its text. */
-    private static String cancelOrConfirm(Host.Action action) throws Exception {
-        JDialog dialog = Host.start(action);
-        String text = Host.text(dialog);
-        boolean cancel = Host.find(dialog, AbstractButton.class).stream().anyMatch(button -> "Cancel".equals(button.getText()));
-        Host.click(dialog, cancel ? "Cancel" : "OK");
-        Host.finish();
-        return text;
+        assertTrue(Host.answer(() -> plugin.getMenu().getItem(2).doClick(), "Cancel", "OK").length() > 0);
+        assertTrue(Host.answer(() -> button("Print").doClick(), "Cancel", "OK").length() > 0);
     }
 
     @Test
