@@ -32,6 +32,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -83,6 +84,20 @@ class GraphViewPluginTest {
         add("50");
         assertEquals(List.of("12", "11", "50"), vertices());
         assertEquals(List.of("12->11", "50->12"), edges());
+    }
+
+    @Test
+    void eachGraphViewKeepsItsOwnButtonsAndEnterKey() throws Exception {
+        plugin.getMenu().getItem(0).doClick();
+        GraphPanel second = (GraphPanel) Host.tab(frame, "Graph view");
+        Host.find(second, JTextField.class).get(0).setText("11");
+        add("12");
+        assertEquals(List.of("12"), vertices());
+        SwingUtilities.invokeAndWait(() -> Host.find(frame.getContentPane(), JTabbedPane.class).get(0).setSelectedComponent(panel));
+        field.setText("#11");
+        field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
+        assertEquals(List.of("12", "11"), vertices());
+        assertEquals(0, Host.find(second, JGraph.class).get(0).getRoots().length);
     }
 
     @Test

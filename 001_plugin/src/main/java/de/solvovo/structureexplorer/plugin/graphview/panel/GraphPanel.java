@@ -76,7 +76,9 @@ public class GraphPanel extends JPanel {
 		entityField = new JTextField(7);
 		entityField.setToolTipText("STEP entity line number to insert into the graph!");
 		entityField.setPreferredSize(new Dimension(81, 20));
-			// override return button in text field
+			// override return button in text field, in a keymap of its own: the field's keymap is
+			// shared by every text field of the application
+		entityField.setKeymap(JTextField.addKeymap(null, entityField.getKeymap()));
 		entityField.getKeymap().setDefaultAction(
 			new EnterKeyAction(this, entityField.getKeymap().getDefaultAction())
 		);

@@ -40,7 +40,6 @@ public class GraphCellFactory {
     // Set Arrow
     GraphConstants.setLineEnd(result.getAttributes(), 5);
     GraphConstants.setEndFill(result.getAttributes(), true);
-    GraphConstants.setEndFill(result.getAttributes(), false);
     // Edges stay attached to their ports.
     GraphConstants.setDisconnectable(result.getAttributes(), false);
     return result;

@@ -5,9 +5,12 @@ import de.solvovo.structureexplorer.plugin.graphview.panel.GraphPanel;
 import de.solvovo.structureexplorer.plugin.graphview.print.ComponentPrinter;
 import de.solvovo.structureexplorer.serial.gui.dialog.SerialDialog;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.net.URLClassLoader;
+
+import javax.swing.SwingUtilities;
 
 public class PluginActionListener implements ActionListener {
 
@@ -36,18 +39,18 @@ public class PluginActionListener implements ActionListener {
 				serialValid = (new SerialDialog(frame)).showDialog();
 			}
 			
-			// Each open builds a new panel and replaces graphPanel. Add, Replace and Print act on
-			// this latest panel and need a graph view to have been opened first.
+			// Each open builds a new panel. Add, Replace and Print act on the panel whose button
+			// was pressed.
 			graphPanel = new GraphPanel(this, classLoader, frame);
 			frame.addTabbedPane("Graph view", graphPanel);
 				
 		} else if ( command.equals("Add") ) {
 				
-			graphPanel.addEnteredEntity();
+			panelOf(event).addEnteredEntity();
 	
 		} else if ( command.equals("Replace") ) {
 			
-			graphPanel.replaceEntities();
+			panelOf(event).replaceEntities();
 			
 		} else if ( command.equals("Setup printer") ) {
 		
@@ -55,8 +58,14 @@ public class PluginActionListener implements ActionListener {
 		
 		} else if ( command.equals("Print") ) {
 			
-			ComponentPrinter.printComponent(graphPanel.getScrollContent(), true);
+			ComponentPrinter.printComponent(panelOf(event).getScrollContent(), true);
 			
 		}
+	}
+	
+	
+	/** The graph view that holds the pressed button. */
+	private GraphPanel panelOf(ActionEvent event) {
+		return (GraphPanel)SwingUtilities.getAncestorOfClass(GraphPanel.class, (Component)event.getSource());
 	}
 }
