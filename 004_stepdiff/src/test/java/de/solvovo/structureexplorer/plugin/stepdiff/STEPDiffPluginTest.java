@@ -75,6 +75,12 @@ class STEPDiffPluginTest {
     }
 
     @Test
+    void compareMatchesEachMasterPartOnlyOnce() throws Exception {
+        compare(chooser(() -> plugin.getMenuItem().doClick()), "testdata/bolts_changed.stp");
+        assertEquals(List.of("GEARBOX 34", "BOLT 16", "BOLT 34", "BOLT 34", "SHAFT 34", "COVER 34"), nodes(compared));
+    }
+
+    @Test
     void compareIsCancelledOrRefusesAFileThatIsNotStep() throws Exception {
         JDialog dialog = chooser(() -> plugin.getToolBarButtons()[0].doClick());
         SwingUtilities.invokeAndWait(() -> Host.find(dialog, JFileChooser.class).get(0).cancelSelection());

@@ -32,6 +32,7 @@ public class IconUtil {
 		// Both icons are drawn top-aligned at y = 0.
 		g2d.drawImage(icon1.getImage(), 0, 0, null);
 		g2d.drawImage(icon2.getImage(), icon1.getIconWidth() + gap, 0, null);
+		g2d.dispose();
 		return new ImageIcon(Toolkit.getDefaultToolkit().createImage(joined.getSource())); 
 	}
 	

@@ -149,7 +149,7 @@ public class NodeComparator {
     		if (extendedCompare && compareDefinitionMaturity) { // Only compare when extended options
     			if (!((STEPTreeNodePart)node1).getDefinitionMaturity().equals(((STEPTreeNodePart)node2).getDefinitionMaturity())) {
 			    	if (reasons != null) {
-			    		reasons.add("Status");
+			    		reasons.add("Definition maturity");
 			    	}
 			    	result = false;
     			}

@@ -90,6 +90,7 @@ public class ComparedTreeNode extends DefaultMutableTreeNode
 		
 		// found node(s) with the same label to compare with
 		byte result = ADDED;
+		int differing = 0;
 		for (int j = 0; j < results.size(); j++)
 		{
 			STEPTreeNode remoteNode = (STEPTreeNode)results.get(j);
@@ -108,14 +109,14 @@ public class ComparedTreeNode extends DefaultMutableTreeNode
 			{
 				// -2 means a not yet visited candidate existed but differed; it is not one of the
 				// public states. If every candidate was visited, the result stays ADDED.
+				if (result != -2) differing = j;
 				result = -2;
 			}
 		}
 		if (result == -2)
 		{
-			// The first candidate is used for the detailed comparison, whether or not it was
-			// already visited.
-			STEPTreeNode remoteNode = (STEPTreeNode)results.get(0);
+			// The first not yet visited candidate is used for the detailed comparison.
+			STEPTreeNode remoteNode = (STEPTreeNode)results.get(differing);
 				
 			NodeComparator.compareNodes(remoteNode, (STEPTreeNode)(this.sourceNode), strictMatch, highlightKeys);
 				
