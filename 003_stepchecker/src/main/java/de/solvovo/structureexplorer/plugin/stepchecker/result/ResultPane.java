@@ -57,10 +57,13 @@ public class ResultPane extends JScrollPane {
                    p.waitFor();
                    sr1.join();
                    sr2.join();
+                   p.getInputStream().close();
+                   p.getErrorStream().close();
                    testArea.append("\n------------------------------------------------");
                    testArea.append("\n EXTERNAL PROCESS FINISHED WITH RETURN VALUE: " + p.exitValue());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    testArea.append(" EXTERNAL PROCESS FAILED: " + e.getMessage() + "\n");
                 }
 		   }
         };
