@@ -247,8 +247,11 @@ public class HtmlExporter implements ActionListener{
         BufferedWriter htmlFile = new BufferedWriter(new FileWriter(fileName));
         // The whole document is built in memory and written in one call. FileWriter replaces any
         // existing file and uses the platform default charset.
-        htmlFile.write(htmlCodeBuffer.toString());
-        htmlFile.close();
+        try{
+            htmlFile.write(htmlCodeBuffer.toString());
+        }finally{
+            htmlFile.close();
+        }
         
         // The method returns false only when the options dialog is cancelled. Write and parse
         // errors reach the caller as exceptions.
