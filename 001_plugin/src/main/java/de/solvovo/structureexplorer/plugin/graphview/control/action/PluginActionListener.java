@@ -16,7 +16,6 @@ public class PluginActionListener implements ActionListener {
 
 	private URLClassLoader classLoader;
 	private StructureExplorerFrame frame;
-	private GraphPanel graphPanel;
 	private boolean serialValid;
 	
 
@@ -41,7 +40,7 @@ public class PluginActionListener implements ActionListener {
 			
 			// Each open builds a new panel. Add, Replace and Print act on the panel whose button
 			// was pressed.
-			graphPanel = new GraphPanel(this, classLoader, frame);
+			GraphPanel graphPanel = new GraphPanel(this, classLoader, frame);
 			frame.addTabbedPane("Graph view", graphPanel);
 				
 		} else if ( command.equals("Add") ) {
