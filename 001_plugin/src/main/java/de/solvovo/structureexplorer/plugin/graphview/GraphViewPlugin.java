@@ -25,10 +25,10 @@ public class GraphViewPlugin implements MenuPluginInterface {
 	
 	/**
 	 * One listener serves both menu items and the toolbar button, and it dispatches on the action
-	 * command text. validity is unboxed here, so passing null throws a NullPointerException.
+	 * command text. serialVerified is unboxed here, so passing null throws a NullPointerException.
 	 */
-	public GraphViewPlugin(URLClassLoader classLoader, StructureExplorerFrame frame, Boolean validity, Boolean temp) {
-		PluginActionListener listener = new PluginActionListener(classLoader, frame, validity.booleanValue());
+	public GraphViewPlugin(URLClassLoader classLoader, StructureExplorerFrame frame, Boolean serialVerified, Boolean extendedLicensed) {
+		PluginActionListener listener = new PluginActionListener(classLoader, frame, serialVerified.booleanValue());
 		
 		menu = new JMenu("Graph view");
 		JMenuItem menuItem;

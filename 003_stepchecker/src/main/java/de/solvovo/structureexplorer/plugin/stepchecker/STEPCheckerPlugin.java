@@ -21,10 +21,10 @@ public class STEPCheckerPlugin implements MenuItemPluginInterface {
     private JMenuItem menuItem;
     private JButton[] toolBarButtons;
 
-    public STEPCheckerPlugin(final URLClassLoader classLoader, final StructureExplorerFrame frame, final Boolean useParent, final Boolean always) {
-        // useParent is unboxed into the listener's serialAccepted flag, so a null value throws
+    public STEPCheckerPlugin(final URLClassLoader classLoader, final StructureExplorerFrame frame, final Boolean serialVerified, final Boolean extendedLicensed) {
+        // serialVerified is unboxed into the listener's serialAccepted flag, so a null value throws
         // NullPointerException here.
-        ActionListener actionListener = new CheckActionListener(classLoader, frame, useParent);
+        ActionListener actionListener = new CheckActionListener(classLoader, frame, serialVerified);
         menuItem = new JMenuItem("Call STEPChecker", ImageFactory.getImageIconByClassName("de/solvovo/structureexplorer/plugin/stepchecker/images/stepchecker.gif", classLoader));
         menuItem.addActionListener(actionListener);
         JButton button = new JButton(ImageFactory.getImageIconByClassName("de/solvovo/structureexplorer/plugin/stepchecker/images/stepchecker.gif", classLoader));

@@ -13,7 +13,7 @@ import javax.swing.JMenuItem;
 
 /**
  * Registers one menu item and one toolbar button that share a single CompareActionListener, so
- * either control starts the same comparison with the same sideBySide and dialogShown values.
+ * either control starts the same comparison with the same serialVerified and detailedCompare values.
  */
 public class STEPDiffPlugin implements MenuItemPluginInterface {
   private static final String PLUGIN_VERSION = "v1.29";
@@ -23,11 +23,11 @@ public class STEPDiffPlugin implements MenuItemPluginInterface {
   /**
    * Creates a new instance of STEPDiffPlugin.
    */
-  public STEPDiffPlugin(URLClassLoader loader, StructureExplorerFrame frame, Boolean sideBySide,
-                        Boolean dialogShown) {
+  public STEPDiffPlugin(URLClassLoader loader, StructureExplorerFrame frame, Boolean serialVerified,
+                        Boolean detailedCompare) {
     CompareActionListener listener;
     
-    listener = new CompareActionListener(loader, frame, sideBySide, dialogShown);
+    listener = new CompareActionListener(loader, frame, serialVerified, detailedCompare);
     
     // Menue-Eintrag
     menuItem = new JMenuItem(

@@ -12,27 +12,27 @@ public class CompareActionListener implements ActionListener
 {
 	private URLClassLoader classLoader;
 	private StructureExplorerFrame frame;
-	private boolean dialogShown;
-	private boolean sideBySide;
+	private boolean serialVerified;
+	private boolean detailedCompare;
 	
-	public CompareActionListener(URLClassLoader classLoader, StructureExplorerFrame frame, boolean dialogShown, boolean sideBySide)
+	public CompareActionListener(URLClassLoader classLoader, StructureExplorerFrame frame, boolean serialVerified, boolean detailedCompare)
 	{
 		this.classLoader = classLoader;
 		this.frame = frame;
-		this.dialogShown = dialogShown;
-		this.sideBySide = sideBySide;
+		this.serialVerified = serialVerified;
+		this.detailedCompare = detailedCompare;
 	}
 	
 	public void actionPerformed(ActionEvent actionSource)
 	{
 		if (actionSource.getActionCommand().equals("Compare STEP files"))
 		{
-			// dialogShown becomes whatever showDialog returns, so a false result shows the serial
+			// serialVerified becomes whatever showDialog returns, so a false result shows the serial
 			// dialog again on the next "Compare STEP files".
-			if (!dialogShown) dialogShown = new SerialDialog(frame).showDialog();
+			if (!serialVerified) serialVerified = new SerialDialog(frame).showDialog();
 			
 			// The comparison view opens whatever the dialog returned.
-			new ComparisonView(classLoader, frame, sideBySide);
+			new ComparisonView(classLoader, frame, detailedCompare);
 		}
 	}
 }
