@@ -409,7 +409,7 @@ public class ComparisonView {
 
         // Im Vergleichsmodell fehlende Knoten des Master-Modells mit Status 2 einfügen
         comparedTreeNode = new ComparedTreeNode(this, (TreeNode) masterNode.clone(), detailedCompare,
-                                                (byte) 2, multipleEnvironments);
+                                                ComparedTreeNode.REMOVED, multipleEnvironments);
         parent.add(comparedTreeNode);
         comparedTreeNode.applyStateIcon();
       }
@@ -427,7 +427,7 @@ public class ComparisonView {
     ComparedTreeNode      compareNode;
    
     // füge alle diese kind knoten recursiv in den Vergleich baum
-    childNodes = (Vector) parent.getSourceNode().getChildNodes();
+    childNodes = parent.getSourceNode().getChildNodes();
     for (int i = 0; i < childNodes.size(); i++) {
       childNode = (TreeNode) childNodes.get(i);
       compareNode = new ComparedTreeNode(this, childNode, detailedCompare, multipleEnvironments);

@@ -27,15 +27,15 @@ public class NodeTreeUtil {
      * @param nodePathNames The node path the node to find has.
      * @param availableNodes The available nodes.
      * @param matchingNodes The list of matching nodes.
-     * @param getEnvironments Do environments have to match as well?
+     * @param addEnvironments Do environments have to match as well?
      */
-    public static void collectMatchingNodes(ArrayList nodePathNames, Vector availableNodes, Vector matchingNodes, boolean getEnvironments) {
+    public static void collectMatchingNodes(ArrayList nodePathNames, Vector availableNodes, Vector matchingNodes, boolean addEnvironments) {
 		// Visits every node depth-first, parent before children, so matchingNodes is filled in
 		// that order.
 		for (int i=0; i<availableNodes.size(); i++) {
 		    TreeNode node = (TreeNode)availableNodes.get(i);
 		    // Each node's path is rebuilt from itself up to its root, so cost grows with depth.
-		    ArrayList pathNames = getNodePathNames((STEPTreeNode)node, getEnvironments);
+		    ArrayList pathNames = getNodePathNames((STEPTreeNode)node, addEnvironments);
 		    // compareStringLists sorts both lists, so nodePathNames is left sorted after the first
 		    // call. Paths match when they hold the same names regardless of order.
 		    boolean match = NodeComparator.compareStringLists(nodePathNames, pathNames);
@@ -45,7 +45,7 @@ public class NodeTreeUtil {
 		    }
 		
 		    // Check children
-	        collectMatchingNodes(nodePathNames, node.getChildNodes(), matchingNodes, getEnvironments);
+	        collectMatchingNodes(nodePathNames, node.getChildNodes(), matchingNodes, addEnvironments);
 		}
     }
 
@@ -83,14 +83,14 @@ public class NodeTreeUtil {
      * 
      * @param model The source model.
      * @param parentNodePathNames The predecessor node path names.
-     * @param getEnvironments Do environments have to match as well?
+     * @param addEnvironments Do environments have to match as well?
      * 
      * @return The children matching the predecessor.
      */
-    public static Vector findMatchingChildren(STEPModel model, ArrayList parentNodePathNames, boolean getEnvironments) {
+    public static Vector findMatchingChildren(STEPModel model, ArrayList parentNodePathNames, boolean addEnvironments) {
 	    Vector matchingNodes = new Vector();
 	
-	    collectMatchingNodes(parentNodePathNames, getRootNodes(model), matchingNodes, getEnvironments); 
+	    collectMatchingNodes(parentNodePathNames, getRootNodes(model), matchingNodes, addEnvironments); 
 
 	    // No match yields an empty Vector, never null.
 	    if (matchingNodes.size() == 0) {

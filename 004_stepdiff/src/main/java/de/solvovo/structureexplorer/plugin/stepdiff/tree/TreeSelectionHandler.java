@@ -73,7 +73,7 @@ public class TreeSelectionHandler implements TreeSelectionListener
 					if (tr!=sourceTree)
 					{
 						Vector roots=new Vector();
-						roots.add((DefaultMutableTreeNode)(tr.getModel().getRoot()));
+						roots.add(tr.getModel().getRoot());
 						
 						HashSet searchTargets = new HashSet();
 						

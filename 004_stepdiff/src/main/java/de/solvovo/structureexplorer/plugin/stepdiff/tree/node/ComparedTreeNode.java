@@ -33,31 +33,31 @@ public class ComparedTreeNode extends DefaultMutableTreeNode
 	
 	private TreeNode sourceNode;
 	private byte diffState;
-	private ComparisonView plugin;
+	private ComparisonView comparisonView;
 	private boolean iconMarked;
 	
 	private ArrayList highlightKeys;
 	private String unsetValue;
-	private boolean strictMatch;
-	private boolean deepSearch;
+	private boolean detailedCompare;
+	private boolean multipleEnvironments;
 	
 
-	public ComparedTreeNode(ComparisonView plugin, TreeNode sourceNode, boolean strictMatch, boolean deepSearch)
+	public ComparedTreeNode(ComparisonView comparisonView, TreeNode sourceNode, boolean detailedCompare, boolean multipleEnvironments)
 	{
-		this(plugin, sourceNode, strictMatch, UNKNOWN, deepSearch);
+		this(comparisonView, sourceNode, detailedCompare, UNKNOWN, multipleEnvironments);
 	}
 
-	public ComparedTreeNode(ComparisonView plugin, TreeNode sourceNode, boolean strictMatch, byte diffDirection, boolean deepSearch)
+	public ComparedTreeNode(ComparisonView comparisonView, TreeNode sourceNode, boolean detailedCompare, byte presetState, boolean multipleEnvironments)
 	{
 		// DefaultMutableTreeNode creates its child list only on first insert; insertSorted reads
 		// children directly, so it must exist from the start.
 		this.children = new Vector();
 		
-		this.plugin = plugin;
+		this.comparisonView = comparisonView;
 		this.sourceNode = sourceNode;
 		
-		this.deepSearch = deepSearch;
-		this.strictMatch = strictMatch;
+		this.multipleEnvironments = multipleEnvironments;
+		this.detailedCompare = detailedCompare;
 		
 		// The configuration is read again for every node built.
 		this.unsetValue = ConfigurationFactory.getConfigurationByRelativeFileName("plugins/STEPDiffPlugin/plugin.config").getValue("UnsetValue");
@@ -67,24 +67,24 @@ public class ComparedTreeNode extends DefaultMutableTreeNode
 		highlightKeys = new ArrayList();
 		// computeState runs before highlightAttributes because it fills highlightKeys, which the
 		// highlighting reads.
-		this.diffState = computeState(diffDirection);
+		this.diffState = computeState(presetState);
 		this.highlightAttributes();
 	}
 
 	/**
 	 * Determine status of this entry.
-	 * @param diffDirection - a preset state, or UNKNOWN to compare this node
+	 * @param presetState - a preset state, or UNKNOWN to compare this node
 	 * 			with the opposite side
 	 * @return - the state
 	 */
-	private byte computeState(byte diffDirection)
+	private byte computeState(byte presetState)
 	{
-		if (diffDirection != UNKNOWN) return diffDirection;
+		if (presetState != UNKNOWN) return presetState;
 		
 		Vector results = new Vector();
 		
 		// The source node must be a STEPTreeNode whenever the state is computed here.
-		NodeTreeUtil.collectMatchingNodes(NodeTreeUtil.getNodePathNames((STEPTreeNode)this.sourceNode, deepSearch), NodeTreeUtil.getRootNodes(plugin.getMasterModel()), results, deepSearch);
+		NodeTreeUtil.collectMatchingNodes(NodeTreeUtil.getNodePathNames((STEPTreeNode)this.sourceNode, multipleEnvironments), NodeTreeUtil.getRootNodes(comparisonView.getMasterModel()), results, multipleEnvironments);
 		
 		if (results.size() == 0) return ADDED;
 		
@@ -97,12 +97,12 @@ public class ComparedTreeNode extends DefaultMutableTreeNode
 				
 			// A remote node already paired with another local node is skipped, so each remote node
 			// is matched at most once.
-			if (plugin.isVisited(remoteNode)) continue;
+			if (comparisonView.isVisited(remoteNode)) continue;
 				
-			if (NodeComparator.compareNodes(remoteNode, (STEPTreeNode)(this.sourceNode), strictMatch))
+			if (NodeComparator.compareNodes(remoteNode, (STEPTreeNode)(this.sourceNode), detailedCompare))
 			{
 				result = SAME;
-				plugin.markVisited(remoteNode);
+				comparisonView.markVisited(remoteNode);
 				return result;
 			}
 			else
@@ -118,7 +118,7 @@ public class ComparedTreeNode extends DefaultMutableTreeNode
 			// The first not yet visited candidate is used for the detailed comparison.
 			STEPTreeNode remoteNode = (STEPTreeNode)results.get(differing);
 				
-			NodeComparator.compareNodes(remoteNode, (STEPTreeNode)(this.sourceNode), strictMatch, highlightKeys);
+			NodeComparator.compareNodes(remoteNode, (STEPTreeNode)(this.sourceNode), detailedCompare, highlightKeys);
 				
 			int remoteSize = remoteNode.getFINAttributes().size();
 			int localSize = this.sourceNode.getFINAttributes().size();
@@ -133,7 +133,7 @@ public class ComparedTreeNode extends DefaultMutableTreeNode
 				for (int j = 0; j < localSize; j++) remoteNode.addDummyFINCSVEntry();
 			}
 
-			plugin.markVisited(remoteNode);
+			comparisonView.markVisited(remoteNode);
 				
 			// not the same
 			return MODIFIED;
@@ -147,7 +147,7 @@ public class ComparedTreeNode extends DefaultMutableTreeNode
 		// being joined more than once.
 		if (iconMarked) return;
 		
-		this.sourceNode.setNodeIcon(IconUtil.joinIcons(this.sourceNode.getNodeIcon(), ImageFactory.getImageIconByClassName("de/solvovo/structureexplorer/plugin/stepdiff/images/node_child_metadata_changed.gif", plugin.getLoader()), 2));
+		this.sourceNode.setNodeIcon(IconUtil.joinIcons(this.sourceNode.getNodeIcon(), ImageFactory.getImageIconByClassName("de/solvovo/structureexplorer/plugin/stepdiff/images/node_child_metadata_changed.gif", comparisonView.getLoader()), 2));
 		iconMarked = true;
 	}
 	
@@ -171,9 +171,9 @@ public class ComparedTreeNode extends DefaultMutableTreeNode
 		{
 			// Each call joins another overlay onto the current icon, so repeated calls stack
 			// icons.
-			case ADDED: this.sourceNode.setNodeIcon(IconUtil.joinIcons(this.sourceNode.getNodeIcon(), ImageFactory.getImageIconByClassName("de/solvovo/structureexplorer/plugin/stepdiff/images/node_new.gif", plugin.getLoader()), 2)); break;
-			case REMOVED: this.sourceNode.setNodeIcon(IconUtil.joinIcons(this.sourceNode.getNodeIcon(), ImageFactory.getImageIconByClassName("de/solvovo/structureexplorer/plugin/stepdiff/images/node_removed.gif", plugin.getLoader()), 2)); break;
-			case MODIFIED: this.sourceNode.setNodeIcon(IconUtil.joinIcons(this.sourceNode.getNodeIcon(), ImageFactory.getImageIconByClassName("de/solvovo/structureexplorer/plugin/stepdiff/images/node_metadata_changed.gif", plugin.getLoader()), 2)); break;
+			case ADDED: this.sourceNode.setNodeIcon(IconUtil.joinIcons(this.sourceNode.getNodeIcon(), ImageFactory.getImageIconByClassName("de/solvovo/structureexplorer/plugin/stepdiff/images/node_new.gif", comparisonView.getLoader()), 2)); break;
+			case REMOVED: this.sourceNode.setNodeIcon(IconUtil.joinIcons(this.sourceNode.getNodeIcon(), ImageFactory.getImageIconByClassName("de/solvovo/structureexplorer/plugin/stepdiff/images/node_removed.gif", comparisonView.getLoader()), 2)); break;
+			case MODIFIED: this.sourceNode.setNodeIcon(IconUtil.joinIcons(this.sourceNode.getNodeIcon(), ImageFactory.getImageIconByClassName("de/solvovo/structureexplorer/plugin/stepdiff/images/node_metadata_changed.gif", comparisonView.getLoader()), 2)); break;
 		}
 	}
 	
@@ -186,19 +186,19 @@ public class ComparedTreeNode extends DefaultMutableTreeNode
 	 * Inserts before the first child with a greater id (String order), so equal ids keep insertion
 	 * order. E.g. ids A, C plus B gives A, B, C.
 	 */
-	public void insertSorted(ComparedTreeNode sourceNode)
+	public void insertSorted(ComparedTreeNode node)
 	{
 		for (int i = 0; i < children.size(); i++)
 		{
-			if (((ComparedTreeNode)(children.get(i))).getNodeId().compareTo(sourceNode.getNodeId()) > 0)
+			if (((ComparedTreeNode)(children.get(i))).getNodeId().compareTo(node.getNodeId()) > 0)
 			{
-				children.add(i, sourceNode);
-				sourceNode.setParent(this);
+				children.add(i, node);
+				node.setParent(this);
 				return;
 			}
 		}
-		children.add(sourceNode);
-		sourceNode.setParent(this);
+		children.add(node);
+		node.setParent(this);
 	}
 	
 	public String getNodeId()
