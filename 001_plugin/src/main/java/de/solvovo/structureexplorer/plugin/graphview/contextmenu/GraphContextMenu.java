@@ -26,7 +26,7 @@ import org.jgraph.graph.DefaultGraphCell;
  */
 public class GraphContextMenu extends JPopupMenu implements MouseListener {
   private JGraph graph;
-  private GraphPanel selectionHandler;
+  private GraphPanel graphPanel;
   private STEPModel model;
   
   /**
@@ -34,10 +34,10 @@ public class GraphContextMenu extends JPopupMenu implements MouseListener {
    *
    * @param graph The JGraph
    */
-  public GraphContextMenu(JGraph graph, STEPModel model, GraphPanel selectionHandler) {
+  public GraphContextMenu(JGraph graph, STEPModel model, GraphPanel graphPanel) {
     this.graph = graph;
     this.model = model;
-    this.selectionHandler = selectionHandler;
+    this.graphPanel = graphPanel;
   }
   
   /**
@@ -51,9 +51,9 @@ public class GraphContextMenu extends JPopupMenu implements MouseListener {
     add(createReferenceMenu("Add referencing", stepEntity.getReferencingSTEPEntities()));
     add(new AbstractAction("Remove") {
       public void actionPerformed(ActionEvent event) {
-        // The entity's line is dropped from the selection handler before the cell leaves the
+        // The entity's line is dropped from the graph panel before the cell leaves the
         // layout cache.
-        selectionHandler.removeLine(stepEntity.getLineNumber());
+        graphPanel.removeLine(stepEntity.getLineNumber());
         graph.getGraphLayoutCache().remove(new Object[]{cell}, false, true);
       }
     });
@@ -72,11 +72,11 @@ public class GraphContextMenu extends JPopupMenu implements MouseListener {
         if(stepEntity != null) {
           AbstractAction action = new AbstractAction("#" + stepEntity.getLineNumber()+"="+stepEntity.getShortForm()) {
             public void actionPerformed(ActionEvent event) {
-              selectionHandler.insertEntity(stepEntity.getLineNumber());
+              graphPanel.insertEntity(stepEntity.getLineNumber());
             }
           };
           // Entities already shown in the graph cannot be added again
-          action.setEnabled(!selectionHandler.containsLine(stepEntity.getLineNumber()));
+          action.setEnabled(!graphPanel.containsLine(stepEntity.getLineNumber()));
           menu.add(action);
         }
       }

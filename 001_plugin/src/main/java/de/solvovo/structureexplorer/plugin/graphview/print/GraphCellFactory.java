@@ -38,7 +38,7 @@ public class GraphCellFactory {
     result.setSource(source.getChildAt(0));
     result.setTarget(target.getChildAt(0));
     // Set Arrow
-    GraphConstants.setLineEnd(result.getAttributes(), 5);
+    GraphConstants.setLineEnd(result.getAttributes(), GraphConstants.ARROW_CIRCLE);
     GraphConstants.setEndFill(result.getAttributes(), true);
     // Edges stay attached to their ports.
     GraphConstants.setDisconnectable(result.getAttributes(), false);
