@@ -18,7 +18,7 @@ public class ResultPane extends JScrollPane {
 
 	private static byte outputType = 0;
 	private static byte errorType = 1;
-	private JTextArea testArea;
+	private JTextArea textArea;
 	
     public ResultPane(String dir, String command) {
 		initTextArea();
@@ -26,12 +26,12 @@ public class ResultPane extends JScrollPane {
 	}
 
 	private void initTextArea() {
-        testArea = new JTextArea();
-        testArea.setBackground(Color.WHITE);
-        testArea.setFont(new Font("Courier New", Font.PLAIN, 12));
-        testArea.setEditable(false);
-        testArea.setLineWrap(true);
-        setViewportView(testArea);
+        textArea = new JTextArea();
+        textArea.setBackground(Color.WHITE);
+        textArea.setFont(new Font("Courier New", Font.PLAIN, 12));
+        textArea.setEditable(false);
+        textArea.setLineWrap(true);
+        setViewportView(textArea);
 	}
 	
 	private void runCommand(final String dir, final String command) {
@@ -42,28 +42,28 @@ public class ResultPane extends JScrollPane {
 			public void run() {
                 try {
                    Process p = Runtime.getRuntime().exec(command, null, new File(dir));
-                   testArea.append(" EXECUTING EXTERNAL PROCESS:");
-                   testArea.append("\n-----------------------------\n\n" + command + "\n\n");
+                   textArea.append(" EXECUTING EXTERNAL PROCESS:");
+                   textArea.append("\n-----------------------------\n\n" + command + "\n\n");
                    // Standard output and standard error are drained on separate threads at the
                    // same time, so a full pipe on one stream cannot stall the process while the
                    // other is being read.
-                   StreamReader sr1 = new StreamReader(p.getInputStream(), outputType);
-                   StreamReader sr2 = new StreamReader(p.getErrorStream(), errorType);
-                   sr1.start();
-                   sr2.start();
+                   StreamReader outputReader = new StreamReader(p.getInputStream(), outputType);
+                   StreamReader errorReader = new StreamReader(p.getErrorStream(), errorType);
+                   outputReader.start();
+                   errorReader.start();
                    // Blocks only this executor thread until the process ends, after which
                    // exitValue below is defined, and until both streams are drained, so the
                    // return value comes last.
                    p.waitFor();
-                   sr1.join();
-                   sr2.join();
+                   outputReader.join();
+                   errorReader.join();
                    p.getInputStream().close();
                    p.getErrorStream().close();
-                   testArea.append("\n------------------------------------------------");
-                   testArea.append("\n EXTERNAL PROCESS FINISHED WITH RETURN VALUE: " + p.exitValue());
+                   textArea.append("\n------------------------------------------------");
+                   textArea.append("\n EXTERNAL PROCESS FINISHED WITH RETURN VALUE: " + p.exitValue());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    testArea.append(" EXTERNAL PROCESS FAILED: " + e.getMessage() + "\n");
+                    textArea.append(" EXTERNAL PROCESS FAILED: " + e.getMessage() + "\n");
                 }
 		   }
         };
@@ -90,13 +90,13 @@ public class ResultPane extends JScrollPane {
 					if (streamType == errorType) {
 						// The leading space pads " [ERROR]" to the eight characters of "[OUTPUT]",
 						// so the lines align.
-						testArea.append(" [ERROR]" + line + "\n");
+						textArea.append(" [ERROR]" + line + "\n");
 					}
 					else if (streamType == outputType) {
-						testArea.append("[OUTPUT]" + line + "\n");
+						textArea.append("[OUTPUT]" + line + "\n");
 					}
 					else {
-						testArea.append(line + "\n");
+						textArea.append(line + "\n");
 					}
 				}
 			}

@@ -96,7 +96,7 @@ public class CheckActionListener implements ActionListener {
             String key = (String) entry.getKey();
             if (key.startsWith("Profile.")) {
                 // 8 is the length of "Profile.", so "Profile.default" is listed as "default".
-                profiles.put(key.substring(8), (String) entry.getValue());
+                profiles.put(key.substring(8), entry.getValue());
             }
         }
         return profiles;
