@@ -98,8 +98,7 @@ public class HtmlExporter implements ActionListener{
                 // sets the flag so later previews skip it. The preview runs after the dialog
                 // whatever its outcome.
                 SerialDialog serialDialog = new SerialDialog(structureExplorerFrame);
-                boolean showDialog = serialDialog.showDialog();
-                if(showDialog){
+                if(serialDialog.showDialog()){
                     serialVerified = true;
                 }
             }
@@ -468,7 +467,7 @@ public class HtmlExporter implements ActionListener{
                     // Referrers are held as line number strings without a #. The href adds "##" to
                     // reach the "#n" anchor name, and showTT gets the bare number used as the
                     // tooltip id.
-                    outputBuffer.append("<a href=\"##").append(escapeHtml(referencedBy.get(k))).append("\" onMouseOver=\"showTT('").append(escapeScriptString((String)referencedBy.get(k))).append("')\" onMouseOut=\"hideTT()\">").append("#").append(escapeHtml(referencedBy.get(k))).append("</a>");
+                    outputBuffer.append("<a href=\"##").append(escapeHtml(referencedBy.get(k))).append("\" onMouseOver=\"showTT('").append(escapeScriptString(referencedBy.get(k))).append("')\" onMouseOut=\"hideTT()\">").append("#").append(escapeHtml(referencedBy.get(k))).append("</a>");
                 }else if(links){
                     outputBuffer.append("<a href=\"##").append(escapeHtml(referencedBy.get(k))).append("\">").append("#").append(escapeHtml(referencedBy.get(k))).append("</a>");
                 }else{
@@ -586,9 +585,7 @@ public class HtmlExporter implements ActionListener{
             coloredStringBuffer.append("\">");
             coloredStringBuffer.append(string);
             coloredStringBuffer.append("</font>");
-            String coloredString = coloredStringBuffer.toString();
-            
-            return coloredString;
+            return coloredStringBuffer.toString();
         }else{
             return string;
         }
