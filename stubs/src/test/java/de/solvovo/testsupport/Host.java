@@ -28,7 +28,7 @@ import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
-/** What the plug-ins' tests share: the host's part, and answering the dialogs a job opens. */
+/** What the plug-ins' tests share: the host's part, and answering the dialogs the plug-ins open. */
 public final class Host {
 
     private static final Set<Window> SEEN = Collections.newSetFromMap(new WeakHashMap<>());
