@@ -132,55 +132,55 @@ public class ComplexityDialog extends JDialog implements ActionListener {
         JButton ok = new JButton(" OK ");
         ok.addActionListener(this);
         
-        JButton button = new JButton(" Cancel ");
-        button.addActionListener(this);
+        JButton cancel = new JButton(" Cancel ");
+        cancel.addActionListener(this);
         
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
         buttonPanel.add(ok);
-        buttonPanel.add(button);
+        buttonPanel.add(cancel);
         
-        JPanel p2 = new JPanel(new GridBagLayout());
-        p2.setBorder(BorderFactory.createTitledBorder(" Common attributes "));
+        JPanel commonPanel = new JPanel(new GridBagLayout());
+        commonPanel.setBorder(BorderFactory.createTitledBorder(" Common attributes "));
 
         GridBagConstraints gbc;
         // One checkbox per GridBag row, in array order, within a single column.
         for (int i=0; i<commonCheckBoxes.length; i++) {
             // Put checkbox
             gbc = new GridBagConstraints(0, i, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 15, 0, 15), 0, 0);
-            p2.add(commonCheckBoxes[i], gbc);
+            commonPanel.add(commonCheckBoxes[i], gbc);
         }
 
-        JPanel p3 = new JPanel(new GridBagLayout());
-        p3.setBorder(BorderFactory.createTitledBorder(" Part attributes "));
+        JPanel partPanel = new JPanel(new GridBagLayout());
+        partPanel.setBorder(BorderFactory.createTitledBorder(" Part attributes "));
 
         for (int i=0; i<partCheckBoxes.length; i++) {
             // Put checkbox
             gbc = new GridBagConstraints(0, i, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 15, 0, 15), 0, 0);
-            p3.add(partCheckBoxes[i], gbc);
+            partPanel.add(partCheckBoxes[i], gbc);
         }
 
-        JPanel p4 = new JPanel(new GridBagLayout());
-        p4.setBorder(BorderFactory.createTitledBorder(" Model attributes "));
+        JPanel modelPanel = new JPanel(new GridBagLayout());
+        modelPanel.setBorder(BorderFactory.createTitledBorder(" Model attributes "));
 
         for (int i=0; i<modelCheckBoxes.length; i++) {
             // Put checkbox
             gbc = new GridBagConstraints(0, i, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 15, 0, 15), 0, 0);
-            p4.add(modelCheckBoxes[i], gbc);
+            modelPanel.add(modelCheckBoxes[i], gbc);
         }
 
-        JPanel p5 = new JPanel(new GridBagLayout());
+        JPanel optionsPanel = new JPanel(new GridBagLayout());
         // Common, part and model panels sit in columns 0, 1 and 2. NORTH keeps the shorter columns
         // aligned at the top next to the tallest one.
         gbc = new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(10, 15, 0, 15), 0, 0);
-        p5.add(p2, gbc);
+        optionsPanel.add(commonPanel, gbc);
         gbc = new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(10, 15, 0, 15), 0, 0);
-        p5.add(p3, gbc);
+        optionsPanel.add(partPanel, gbc);
         gbc = new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL, new Insets(10, 15, 0, 15), 0, 0);
-        p5.add(p4, gbc);
+        optionsPanel.add(modelPanel, gbc);
 
         getContentPane().setLayout(new BorderLayout());
         // Options on top, buttons underneath.
-        getContentPane().add("North", p5);
+        getContentPane().add("North", optionsPanel);
         getContentPane().add("South", buttonPanel);
     }
     

@@ -85,12 +85,12 @@ public class TreeSelectionHandler implements TreeSelectionListener
 							tr.setSelectionPath(null);
 						}
 
-						Iterator id=searchTargets.iterator();
+						Iterator targetIterator=searchTargets.iterator();
 
-						while(id.hasNext())
+						while(targetIterator.hasNext())
 						{
 							// Get the same node in the other tree.
-							DefaultMutableTreeNode tn=(DefaultMutableTreeNode)(id.next());
+							DefaultMutableTreeNode tn=(DefaultMutableTreeNode)(targetIterator.next());
 							TreePath tp=NodeTreeUtil.getTreePath(tn);
 							// Each call replaces the previous selection, so with several matches
 							// only the last one iterated stays selected.
