@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -135,11 +136,24 @@ public final class Host {
 
     /** Runs the action, answers the message it shows with the first of its buttons it has, and returns the message. */
     public static String answer(Action action, String... buttons) throws Exception {
-        JDialog dialog = start(action);
+        return answer(start(action), buttons);
+    }
+
+    /** Answers a message of the action last started with the first of its buttons it has, and returns the message. */
+    public static String answer(JDialog dialog, String... buttons) throws Exception {
         String text = text(dialog);
         click(dialog, buttons);
         finish();
         return text;
+    }
+
+    /** Chooses the file in the file dialog. */
+    public static void choose(JDialog dialog, String fileName) throws Exception {
+        JFileChooser chooser = find(dialog, JFileChooser.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(new File(fileName).getAbsoluteFile());
+            chooser.approveSelection();
+        });
     }
 
     public static void waitFor(BooleanSupplier condition) {

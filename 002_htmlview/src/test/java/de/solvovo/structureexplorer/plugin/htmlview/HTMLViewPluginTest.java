@@ -16,7 +16,6 @@ import java.nio.file.Path;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -163,15 +162,7 @@ class HTMLViewPluginTest {
     /** Exports through the save dialog and returns the message that follows. */
     private String export(HTMLViewPlugin plugin, String name) throws Exception {
         JDialog dialog = Host.start(() -> plugin.getMenu().getItem(2).doClick());
-        JFileChooser chooser = Host.find(dialog, JFileChooser.class).get(0);
-        SwingUtilities.invokeAndWait(() -> {
-            chooser.setSelectedFile(folder.resolve(name).toFile());
-            chooser.approveSelection();
-        });
-        dialog = Host.dialog();
-        String message = Host.text(dialog);
-        Host.click(dialog, "OK");
-        Host.finish();
-        return message;
+        Host.choose(dialog, folder.resolve(name).toString());
+        return Host.answer(Host.dialog(), "OK");
     }
 }

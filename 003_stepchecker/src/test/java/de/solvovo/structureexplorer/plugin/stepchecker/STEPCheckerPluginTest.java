@@ -75,11 +75,11 @@ class STEPCheckerPluginTest {
     void aMissingCheckerOrProfileIsReported() throws Exception {
         SETTINGS.setValue("STEPChecker.Executable", "/nowhere/stepcheck");
         choose("default", () -> plugin.getMenuItem().doClick());
-        assertTrue(answer().contains("Configured STEPChecker executable is not available in the file system:"));
+        assertTrue(Host.answer(Host.dialog(), "OK").contains("Configured STEPChecker executable is not available in the file system:"));
         SETTINGS.setValue("STEPChecker.Executable", new File("stubs/stepchecker/stepcheck").getAbsolutePath());
         SETTINGS.setValue("Profile.default", new File("testdata").getAbsolutePath());
         choose("default", () -> plugin.getMenuItem().doClick());
-        assertTrue(answer().contains("STEPChecker configuration file not found:"));
+        assertTrue(Host.answer(Host.dialog(), "OK").contains("STEPChecker configuration file not found:"));
         assertNull(Host.tab(frame, "STEPChecker result"));
     }
 
@@ -89,13 +89,5 @@ class STEPCheckerPluginTest {
         JComboBox<?> profiles = Host.find(dialog, JComboBox.class).get(0);
         SwingUtilities.invokeAndWait(() -> profiles.setSelectedItem(profile));
         Host.click(dialog, "OK");
-    }
-
-    private static String answer() throws Exception {
-        JDialog dialog = Host.dialog();
-        String text = Host.text(dialog);
-        Host.click(dialog, "OK");
-        Host.finish();
-        return text;
     }
 }

@@ -16,7 +16,6 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -63,7 +62,7 @@ class STEPDiffPluginTest {
 
     @Test
     void compareMarksSameNewChangedAndRemovedParts() throws Exception {
-        compare(chooser(() -> plugin.getMenuItem().doClick()), "testdata/assembly_changed.stp");
+        compare(Host.start(() -> plugin.getMenuItem().doClick()), "testdata/assembly_changed.stp");
         assertEquals(List.of("GEARBOX 34", "BOLT 16", "BOLT 16", "GASKET 34", "SHAFT 34", "BEARING 16", "COVER 34"), nodes(compared));
         assertEquals(List.of("GEARBOX 16", "SHAFT 16", "BEARING 16", "BOLT 16", "BOLT 16", "COVER 16"), nodes(master));
         TreeNode gearbox = (TreeNode) compared.getModel().getChild(compared.getModel().getRoot(), 0);
@@ -76,16 +75,16 @@ class STEPDiffPluginTest {
 
     @Test
     void compareMatchesEachMasterPartOnlyOnce() throws Exception {
-        compare(chooser(() -> plugin.getMenuItem().doClick()), "testdata/bolts_changed.stp");
+        compare(Host.start(() -> plugin.getMenuItem().doClick()), "testdata/bolts_changed.stp");
         assertEquals(List.of("GEARBOX 34", "BOLT 16", "BOLT 34", "BOLT 34", "SHAFT 34", "COVER 34"), nodes(compared));
     }
 
     @Test
     void compareIsCancelledOrRefusesAFileThatIsNotStep() throws Exception {
-        JDialog dialog = chooser(() -> plugin.getToolBarButtons()[0].doClick());
+        JDialog dialog = Host.start(() -> plugin.getToolBarButtons()[0].doClick());
         SwingUtilities.invokeAndWait(() -> Host.find(dialog, JFileChooser.class).get(0).cancelSelection());
         Host.finish();
-        choose(chooser(() -> plugin.getMenuItem().doClick()), "testdata/pas.xml");
+        Host.choose(Host.start(() -> plugin.getMenuItem().doClick()), "testdata/pas.xml");
         JDialog message = Host.dialog();
         assertTrue(Host.text(message).contains("Error while loading the STEP file:"));
         Host.click(message, "OK");
@@ -96,13 +95,13 @@ class STEPDiffPluginTest {
     void complexityDialogChoosesTheComparedAttributes() throws Exception {
         try (AutoCloseable settings = Host.keep("plugins/STEPDiffPlugin/plugin.config")) {
             SETTINGS.setValue("Compare.AskForCompareComplexity", "true");
-            choose(chooser(() -> plugin.getMenuItem().doClick()), "testdata/assembly_changed.stp");
+            Host.choose(Host.start(() -> plugin.getMenuItem().doClick()), "testdata/assembly_changed.stp");
             JDialog dialog = Host.dialog();
             assertEquals(9, Host.find(dialog, JCheckBox.class).size());
             Host.click(dialog, "Cancel");
             Host.finish();
             assertNull(Host.tab(frame, "STEPDiff"));
-            choose(chooser(() -> plugin.getMenuItem().doClick()), "testdata/assembly_changed.stp");
+            Host.choose(Host.start(() -> plugin.getMenuItem().doClick()), "testdata/assembly_changed.stp");
             dialog = Host.dialog();
             JCheckBox versions = Host.find(dialog, JCheckBox.class).stream().filter(box -> box.getText().equals("Versions")).findFirst().get();
             SwingUtilities.invokeAndWait(versions::doClick);
@@ -116,7 +115,7 @@ class STEPDiffPluginTest {
 
     @Test
     void selectingANodeSelectsTheSameNodeInTheOtherTree() throws Exception {
-        compare(chooser(() -> plugin.getMenuItem().doClick()), "testdata/assembly_changed.stp");
+        compare(Host.start(() -> plugin.getMenuItem().doClick()), "testdata/assembly_changed.stp");
         select(compared, "GEARBOX", "SHAFT", "BEARING");
         assertEquals("[Hidden root node, GEARBOX, SHAFT, BEARING]", master.getSelectionPath().toString());
         assertEquals("Bearing", value(tables.get(0), "Description"));
@@ -126,7 +125,7 @@ class STEPDiffPluginTest {
 
     @Test
     void treePopupExpandsSearchesAndCounts() throws Exception {
-        compare(chooser(() -> plugin.getMenuItem().doClick()), "testdata/assembly_changed.stp");
+        compare(Host.start(() -> plugin.getMenuItem().doClick()), "testdata/assembly_changed.stp");
         List<JMenuItem> items = popup(master, "GEARBOX");
         SwingUtilities.invokeAndWait(items.get(0)::doClick);
         assertTrue(master.isExpanded(path(master, "GEARBOX", "SHAFT")));
@@ -139,28 +138,13 @@ class STEPDiffPluginTest {
         JTextField key = Host.find(search, JTextField.class).get(0);
         SwingUtilities.invokeAndWait(() -> key.setText("bolt"));
         Host.click(search, "OK");
-        JDialog count = Host.dialog();
-        assertEquals("Number of instances: 2\n", Host.text(count));
-        Host.click(count, "OK");
-        Host.finish();
+        assertEquals("Number of instances: 2\n", Host.answer(Host.dialog(), "OK"));
         assertEquals(2, master.getSelectionCount());
         assertEquals("[Hidden root node, GEARBOX, BOLT]", master.getSelectionPaths()[1].toString());
     }
 
-    private static JDialog chooser(Host.Action action) {
-        return Host.start(action);
-    }
-
-    private static void choose(JDialog dialog, String fileName) throws Exception {
-        JFileChooser chooser = Host.find(dialog, JFileChooser.class).get(0);
-        SwingUtilities.invokeAndWait(() -> {
-            chooser.setSelectedFile(new File(fileName).getAbsoluteFile());
-            chooser.approveSelection();
-        });
-    }
-
     private void compare(JDialog dialog, String fileName) throws Exception {
-        choose(dialog, fileName);
+        Host.choose(dialog, fileName);
         Host.finish();
         show();
     }
